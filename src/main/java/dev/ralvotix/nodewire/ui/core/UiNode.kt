@@ -86,16 +86,29 @@ class UiNode {
         yoga.free()
     }
 
-    /** Reads the computed layout into this subtree; returns the nodes whose size changed. */
-    fun readLayout(changed: MutableList<UiNode>) {
+    /** Position in the nearest transformed ancestor's content (or the screen when there is none). */
+    var layerX = 0
+        private set
+    var layerY = 0
+        private set
+
+    /**
+     * Reads the computed layout into this subtree, collecting the nodes whose size changed and those
+     * whose layer position moved; ([ox], [oy]) is the parent's content origin in the layer.
+     */
+    fun readLayout(resized: MutableList<UiNode>, moved: MutableList<UiNode>, ox: Int = 0, oy: Int = 0) {
         val w = Math.round(yoga.layoutWidth)
         val h = Math.round(yoga.layoutHeight)
-        if (w != layoutWidth || h != layoutHeight) changed.add(this)
+        if (w != layoutWidth || h != layoutHeight) resized.add(this)
         layoutX = Math.round(yoga.layoutX)
         layoutY = Math.round(yoga.layoutY)
         layoutWidth = w
         layoutHeight = h
-        children.forEach { it.readLayout(changed) }
+        if (ox + layoutX != layerX || oy + layoutY != layerY) moved.add(this)
+        layerX = ox + layoutX
+        layerY = oy + layoutY
+        val inner = transform == null
+        children.forEach { it.readLayout(resized, moved, if (inner) layerX else 0, if (inner) layerY else 0) }
     }
 
     fun contains(localX: Int, localY: Int) = localX in 0 until layoutWidth && localY in 0 until layoutHeight

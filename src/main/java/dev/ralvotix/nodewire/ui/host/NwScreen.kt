@@ -15,6 +15,7 @@ import dev.ralvotix.nodewire.ui.input.LocalKeyFocus
 import dev.ralvotix.nodewire.ui.input.PointerEvent
 import dev.ralvotix.nodewire.ui.input.PointerHandler
 import dev.ralvotix.nodewire.ui.modifier.input.HoverModifier
+import dev.ralvotix.nodewire.ui.modifier.input.PositionedModifier
 import dev.ralvotix.nodewire.ui.modifier.input.SizeChangedModifier
 import dev.ralvotix.nodewire.ui.render.NwCanvas
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -70,11 +71,14 @@ abstract class NwScreen(title: Component) : Screen(title) {
             root.yoga.setWidth(width.toFloat())
             root.yoga.setHeight(height.toFloat())
             root.yoga.calculateLayout(width.toFloat(), height.toFloat())
-            val changed = ArrayList<UiNode>()
-            root.readLayout(changed)
-            val callbacks = changed.mapNotNull { n -> n.input<SizeChangedModifier>()?.let { it to n } }
-            if (callbacks.isEmpty()) return
-            callbacks.forEach { (m, n) -> m.onSizeChanged(IntSize(n.layoutWidth, n.layoutHeight)) }
+            val resized = ArrayList<UiNode>()
+            val moved = ArrayList<UiNode>()
+            root.readLayout(resized, moved)
+            val sized = resized.mapNotNull { n -> n.input<SizeChangedModifier>()?.let { it to n } }
+            val placed = moved.mapNotNull { n -> n.input<PositionedModifier>()?.let { it to n } }
+            if (sized.isEmpty() && placed.isEmpty()) return
+            sized.forEach { (m, n) -> m.onSizeChanged(IntSize(n.layoutWidth, n.layoutHeight)) }
+            placed.forEach { (m, n) -> m.onPositioned(n.layerX, n.layerY) }
             pump()
         }
     }

@@ -20,6 +20,10 @@ class SizeChangedModifier(val onSizeChanged: (IntSize) -> Unit) : InputModifierE
     override fun mergeWith(other: SizeChangedModifier) = other
 }
 
+class PositionedModifier(val onPositioned: (Int, Int) -> Unit) : InputModifierElement<PositionedModifier> {
+    override fun mergeWith(other: PositionedModifier) = other
+}
+
 /** Pointer events in the node's local coordinates; the block returns true to consume one. */
 fun Modifier.pointerInput(onEvent: (PointerEvent, Int, Int) -> Boolean): Modifier = then(PointerInputModifier(onEvent))
 
@@ -28,3 +32,9 @@ fun Modifier.onHover(onHover: (Boolean) -> Unit): Modifier = then(HoverModifier(
 
 /** Called after layout whenever the node's size changed. */
 fun Modifier.onSizeChanged(onSizeChanged: (IntSize) -> Unit): Modifier = then(SizeChangedModifier(onSizeChanged))
+
+/**
+ * Called after layout whenever the node's position moved, in the content coordinates of its nearest
+ * transformed ancestor (the screen's when there is none).
+ */
+fun Modifier.onPositioned(onPositioned: (Int, Int) -> Unit): Modifier = then(PositionedModifier(onPositioned))
