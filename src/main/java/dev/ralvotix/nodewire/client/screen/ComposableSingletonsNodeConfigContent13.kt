@@ -17,7 +17,7 @@ var lambda1 = composableLambdaInstance(
         // face falls back to "north".
         val face = remember(node.id) { mutableStateOf(node.config.getString("face").ifEmpty { "north" }) }
         NodeConfigContent.LabeledRow("Face") {
-            BlockStateBackfaceToggle(node, face.value, editor) { face.value = it }
+            ComposableSingletonsNodeConfigContentKt13_1(face, editor, node)
         }
     }
 }

@@ -56,7 +56,7 @@ var lambda1 = composableLambdaInstance(
                         type = it
                         editor?.changeChannelType(node.id, it)
                     },
-                    labelOf = { it.name.lowercase() }
+                    optionLabel = { it.name.lowercase() }
                 )
             }
         }

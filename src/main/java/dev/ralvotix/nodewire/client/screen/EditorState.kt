@@ -23,6 +23,7 @@ import dev.ralvotix.nodewire.integration.tweakedcontroller.ControllerChannel
 import dev.ralvotix.nodewire.integration.tweakedcontroller.allowedOutputModes
 import dev.ralvotix.nodewire.ui.canvas.CanvasState
 import java.util.UUID
+import kotlin.math.abs
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import net.minecraft.client.Minecraft
@@ -310,6 +311,42 @@ class EditorState(
 
     fun deleteComment(id: UUID) = commit(graph.copy(comments = graph.comments.filterNot { it.id == id }))
 
+    // ---- wiring ----
+
+    /** The wire being dragged from an output pin: its start and its free end, in world units. */
+    class WireDrag(val from: PinRef, val startX: Float, val startY: Float, val endX: Float, val endY: Float)
+
+    var wireDrag: WireDrag? by mutableStateOf(null)
+        private set
+
+    fun startWire(from: PinRef): Boolean {
+        val (x, y) = pinPositions[PinKey(from.node, from.pin, PinSide.Output)] ?: return false
+        wireDrag = WireDrag(from, x, y, x, y)
+        return true
+    }
+
+    fun dragWire(dx: Float, dy: Float) {
+        val w = wireDrag ?: return
+        wireDrag = WireDrag(w.from, w.startX, w.startY, w.endX + dx, w.endY + dy)
+    }
+
+    /** Drops the wire: an input pin within reach of its end gets the edge. */
+    fun finishWire() {
+        val w = wireDrag ?: return
+        wireDrag = null
+        val target = pinPositions.all().entries
+            .filter { (k, p) -> k.side == PinSide.Input && abs(p.first - w.endX) <= PIN_REACH && abs(p.second - w.endY) <= PIN_REACH }
+            .minByOrNull { (_, p) -> abs(p.first - w.endX) + abs(p.second - w.endY) } ?: return
+        addEdge(w.from, PinRef(target.key.node, target.key.pin))
+    }
+
+    /** Screen position of a world point: (world + pan) x zoom from the canvas panel's origin. */
+    fun worldToScreen(x: Float, y: Float): Pair<Int, Int> =
+        (canvas.originX + (x + canvas.panX) * canvas.zoom).toInt() to (canvas.originY + (y + canvas.panY) * canvas.zoom).toInt()
+
+    fun screenToWorld(x: Float, y: Float): Pair<Float, Float> =
+        (x - canvas.originX) / canvas.zoom - canvas.panX to (y - canvas.originY) / canvas.zoom - canvas.panY
+
     // ---- context menu ----
 
     fun openContextMenu(target: ContextMenuTarget) { contextMenu = target }
@@ -322,6 +359,7 @@ class EditorState(
         const val DEFAULT_CARD_HEIGHT = 60f
         const val COMMENT_WIDTH = 160
         const val COMMENT_HEIGHT = 80
+        private const val PIN_REACH = 8f
     }
 }
 

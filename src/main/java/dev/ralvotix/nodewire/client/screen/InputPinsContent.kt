@@ -5,7 +5,7 @@ import dev.ralvotix.nodewire.graph.Node
 import java.util.UUID
 
 /** Body content — emits an [InputPinRow] per declared input. */
-private class InputPinsContent(
+internal class InputPinsContent(
     private val node: Node,
     private val nodeId: UUID,
     private val hidden: Set<UUID>,

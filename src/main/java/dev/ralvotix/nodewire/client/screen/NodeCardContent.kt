@@ -12,7 +12,7 @@ import java.util.UUID
 /**
  * Outer content composable for [NodeCard]: title bar, config section and body.
  */
-private class NodeCardContent(
+internal class NodeCardContent(
     private val nodeId: UUID,
     private val editor: EditorState?,
     private val canvas: CanvasState?,

@@ -21,15 +21,15 @@ internal object NodeConfigContentLambda4 : @Composable (Node) -> Unit {
         val mode = remember(node.id) { mutableStateOf(node.config.getString("mode")) }
         Column(verticalArrangement = Arrangement.spacedBy(NwTheme.dimens.space2)) {
             NodeConfigContent.LabeledRow("From") {
-                fromRowContent(src, dst, editor, node, mode)
+                ConvertSourceSelect(src, dst, editor, node, mode)
             }
             NodeConfigContent.LabeledRow("To") {
-                toRowContent(dst, editor, node, src, mode)
+                ConvertTargetSelect(dst, editor, node, src, mode)
             }
             val modes = NodeConfigContent.convertModesFor(src.value, dst.value)
             // The Mode row is hidden when the current type pair offers no modes.
             if (modes.isNotEmpty()) {
-                NodeConfigContent.LabeledRow("Mode") { modeRowContent(modes, mode, editor, node) }
+                NodeConfigContent.LabeledRow("Mode") { ConvertModeSelect(modes, mode, editor, node) }
                 // An unset mode falls back to the first available mode, so that mode's parameters
                 // still show.
                 NodeConfigContent.ConvertModeParams(node, src.value, dst.value, mode.value.ifEmpty { modes.first() }, editor)

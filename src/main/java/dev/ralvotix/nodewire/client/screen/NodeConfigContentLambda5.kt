@@ -19,8 +19,8 @@ internal object NodeConfigContentLambda5 : @Composable (Node) -> Unit {
             Select(
                 NodeConfigContent.VEC_DIMS,
                 dim.value,
-                onChange = { nv -> dim.value = nv; editor?.changeVecMakeSplitDim(node.id, nv) },
-                itemLabel = { it.lowercase() },
+                onSelect = { nv -> dim.value = nv; editor?.changeVecMakeSplitDim(node.id, nv) },
+                optionLabel = { it.lowercase() },
             )
         }
     }

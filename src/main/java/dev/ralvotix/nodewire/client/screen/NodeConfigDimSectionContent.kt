@@ -22,7 +22,7 @@ class NodeConfigDimSectionContent(
                             dimState.value = dim
                             editor?.changeVecMakeSplitDim(node.id, dim)
                         },
-                        prettyLabel = { it.lowercase() } ,
+                        optionLabel = { it.lowercase() } ,
         )
     }
 }

@@ -26,7 +26,7 @@ class NodeConfigOpSectionContent(
                             opState.value = op
                             editor?.changeVecOp(node.id, op, dimState.value)
                         },
-                        prettyLabel = { it.lowercase() } ,
+                        optionLabel = { it.lowercase() } ,
         )
     }
 }

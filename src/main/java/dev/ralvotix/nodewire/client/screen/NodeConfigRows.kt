@@ -53,7 +53,7 @@ fun NodeConfigRows(
         Select<AeroBlockKind>(
             options = kindOptions,
             selected = kind,
-            onSelected = onKindSelected,
+            onSelect = onKindSelected,
             optionLabel = kindLabel,
         )
     }
@@ -77,7 +77,7 @@ fun NodeConfigRows(
         Select<AeroChannel>(
             options = channelOptions,
             selected = selectedChannel,
-            onSelected = onChannelSelected,
+            onSelect = onChannelSelected,
             optionLabel = channelLabel,
         )
     }

@@ -33,7 +33,7 @@ internal val aeroNodeConfig: @Composable (Node) -> Unit = { node ->
     } else "(unbound \u2014 use Channel Link Tool)"
 
     Column(verticalArrangement = Arrangement.spacedBy(NwTheme.dimens.space2)) {
-        AeroBindSummary(endpointDesc)
+        SourceContent(endpointDesc)
         NodeConfigContent.LabeledRow("Block kind") {
             // Changing the kind also resets the channel to the first one that kind offers, so the
             // channel stays within byKind(kind); first() throws if a kind has no channels.

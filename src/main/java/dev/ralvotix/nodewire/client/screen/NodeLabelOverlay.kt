@@ -35,7 +35,7 @@ fun NodeLabelOverlay() {
             onValueChange = { t = it },
             placeholder = "label",
             onSubmit = { e.setNodeLabel(id, t); e.renamingNode = null },
-            autofocus = true, singleLine = true,
+            autoFocus = true,
         )
     }
 }

@@ -5,7 +5,7 @@ import dev.ralvotix.nodewire.graph.Node
 import java.util.UUID
 
 /** Body content — emits an [OutputPinRow] per declared output. */
-private class OutputPinsContent(
+internal class OutputPinsContent(
     private val node: Node,
     private val nodeId: UUID,
     private val hidden: Set<UUID>,

@@ -6,7 +6,7 @@ import dev.ralvotix.nodewire.ui.components.Text
 import dev.ralvotix.nodewire.ui.theme.NwTheme
 
 /** Title-bar content composable. Two tinted labels — the label and the node's display title. */
-private class TitleBarContent(
+internal class TitleBarContent(
     private val label: String,
     private val node: Node,
 ) : @Composable () -> Unit {
