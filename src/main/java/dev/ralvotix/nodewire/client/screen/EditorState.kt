@@ -97,8 +97,7 @@ class EditorState(
 
     fun addNode(typeKey: String, pos: CanvasPos): Node? {
         val type = NodeTypeRegistry.get(typeKey) ?: return null
-        val config = type.defaultConfig()
-        val node = Node(UUID.randomUUID(), typeKey, pos, config, type.inputs(config), type.outputs(config))
+        val node = Node.create(UUID.randomUUID(), typeKey, pos, type.defaultConfig())
         commit(graph.copy(nodes = graph.nodes + (node.id to node)))
         return node
     }

@@ -76,7 +76,7 @@ private fun FrequencySlot(node: Node, editor: EditorState?, key: String) {
             .onPositioned { x, y -> pos.value = x to y },
     ) {
         if (stack != null && !stack.isEmpty) {
-            Text(stack.item.substringAfter(':').take(2), style = NwTheme.typography.caption)
+            Text(stack.itemId.substringAfter(':').take(2), style = NwTheme.typography.caption)
         }
     }
 }
