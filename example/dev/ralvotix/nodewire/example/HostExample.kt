@@ -1,13 +1,23 @@
 // A small host that does the game's part: it opens a screen at a size, then turns lines read from
 // standard input into the game's mouse and key callbacks, and saves frames as PNG files.
 //
-//   mvn -B -q compile exec:java -Dexec.args="demo [WIDTH HEIGHT]"
+//   mvn -B -q compile exec:java -Dexec.args="demo|editor [WIDTH HEIGHT]"
 //
 // Lines: move X Y | click X Y [BUTTON] | press X Y BUTTON | release X Y BUTTON | drag X Y BUTTON DX DY
 //        scroll X Y DELTA | key CODE [MODS] | type TEXT | shift on|off | ctrl on|off | shot FILE.png
+//        jei X Y ITEM | emi X Y ITEM (drop an item stack through that plug-in's handler)
 package dev.ralvotix.nodewire.example
 
+import dev.emi.emi.api.EmiDragDropHandler
+import dev.emi.emi.api.EmiRegistry
+import dev.emi.emi.api.stack.EmiStack
+import dev.ralvotix.nodewire.client.screen.NodeEditorScreen
+import dev.ralvotix.nodewire.integration.emi.NodewireEmiPlugin
+import dev.ralvotix.nodewire.integration.jei.NodewireJeiPlugin
 import dev.ralvotix.nodewire.ui.dev.DemoScreen
+import mezz.jei.api.gui.handlers.IGhostIngredientHandler
+import mezz.jei.api.ingredients.ITypedIngredient
+import mezz.jei.api.registration.IGuiHandlerRegistration
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -15,12 +25,13 @@ import kotlin.system.exitProcess
 import net.minecraft.client.Minecraft
 import net.minecraft.client.gui.GuiGraphics
 import net.minecraft.client.gui.screens.Screen
+import net.minecraft.world.item.ItemStack
 
 fun main(args: Array<String>) {
     val name = args.getOrElse(0) { "demo" }
     val screen: Screen = when (name) {
         "demo" -> DemoScreen()
-        // "editor" -> the node editor screen
+        "editor" -> NodeEditorScreen()
         else -> {
             System.err.println("unknown screen: $name")
             exitProcess(2)
@@ -31,7 +42,8 @@ fun main(args: Array<String>) {
     val mc = Minecraft.getInstance()
     mc.setScreen(screen)
     screen.init(mc, width, height)
-    // Plug-in registration (JEI, EMI) goes here.
+    val jei = IGuiHandlerRegistration().also { NodewireJeiPlugin().registerGuiHandlers(it) }
+    val emi = EmiRegistry().also { NodewireEmiPlugin().register(it) }
 
     var mouseX = 0
     var mouseY = 0
@@ -61,7 +73,12 @@ fun main(args: Array<String>) {
                 "type" -> line.trimStart().removePrefix("type").removePrefix(" ").forEach { current.charTyped(it, 0) }
                 "shift" -> Screen.shiftDown = onOff(words[1])
                 "ctrl" -> Screen.controlDown = onOff(words[1])
-                // "jei X Y ITEM" and "emi X Y ITEM" (drop an item through a plug-in's handler) go here.
+                "jei" -> println("jei: " + dropJei(jei, current, n(1).toInt(), n(2).toInt(), ItemStack(words[3])))
+                "emi" -> {
+                    @Suppress("UNCHECKED_CAST")
+                    val handler = emi.dragDropHandlers[current.javaClass] as EmiDragDropHandler<Screen>? ?: error("no EMI handler")
+                    println("emi: " + handler.dropStack(current, EmiStack(ItemStack(words[3])), n(1).toInt(), n(2).toInt()))
+                }
                 "shot" -> {
                     val image = BufferedImage(current.width, current.height, BufferedImage.TYPE_INT_ARGB)
                     current.render(GuiGraphics(image), mouseX, mouseY, 0f)
@@ -73,6 +90,16 @@ fun main(args: Array<String>) {
             System.err.println("error: $line: ${e.message ?: e}")
         }
     }
+}
+
+/** Offers the stack to the screen's JEI targets and drops it on the one under (x, y); true when one took it. */
+private fun dropJei(jei: IGuiHandlerRegistration, screen: Screen, x: Int, y: Int, stack: ItemStack): Boolean {
+    @Suppress("UNCHECKED_CAST")
+    val handler = jei.ghostHandlers[screen.javaClass] as IGhostIngredientHandler<Screen>? ?: error("no JEI handler")
+    val target = handler.getTargetsTyped(screen, ITypedIngredient(stack), true).firstOrNull { it.getArea().contains(x, y) }
+    target?.accept(stack)
+    handler.onComplete()
+    return target != null
 }
 
 private fun onOff(word: String) = when (word) {

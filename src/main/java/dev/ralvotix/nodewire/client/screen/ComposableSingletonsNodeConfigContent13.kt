@@ -1,17 +1,13 @@
 package dev.ralvotix.nodewire.client.screen
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import dev.ralvotix.nodewire.graph.Node
 
 object ComposableSingletonsNodeConfigContent13 {
     @JvmField
-var lambda1 = composableLambdaInstance(
-        key = -1711599132,
-        tracked = false
-    ) @Composable { node: Node ->
+var lambda1: @Composable (Node) -> Unit = { node: Node ->
         val editor = LocalEditorState.current
         // State is keyed on node.id, so selecting another node reloads the face; an empty stored
         // face falls back to "north".

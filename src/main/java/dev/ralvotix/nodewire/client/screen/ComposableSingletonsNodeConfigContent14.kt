@@ -2,7 +2,6 @@ package dev.ralvotix.nodewire.client.screen
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -16,10 +15,7 @@ import dev.ralvotix.nodewire.ui.theme.NwTheme
 
 object ComposableSingletonsNodeConfigContent14 {
     @JvmField
-var lambda1 = composableLambdaInstance(
-        key = -1723666762,
-        tracked = false
-    ) @Composable { node: Node ->
+var lambda1: @Composable (Node) -> Unit = { node: Node ->
         val editor = LocalEditorState.current
         // Keyed on node.id so the field reloads when another node is selected, not on every
         // recomposition.

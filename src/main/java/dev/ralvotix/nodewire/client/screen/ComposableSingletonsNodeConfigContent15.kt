@@ -1,15 +1,11 @@
 package dev.ralvotix.nodewire.client.screen
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import dev.ralvotix.nodewire.graph.Node
 
 object ComposableSingletonsNodeConfigContent15 {
     @JvmField
-var lambda1 = composableLambdaInstance(
-        key = -1091550976,
-        tracked = false
-    ) @Composable { node: Node ->
+var lambda1: @Composable (Node) -> Unit = { node: Node ->
         val editor = LocalEditorState.current
         // The editor may be null here; it is passed on unchecked.
         RedstoneLinkFrequencySlots(node, editor)

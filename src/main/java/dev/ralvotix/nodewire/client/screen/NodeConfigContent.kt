@@ -1,7 +1,6 @@
 package dev.ralvotix.nodewire.client.screen
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import dev.ralvotix.nodewire.graph.Node
@@ -40,7 +39,7 @@ object NodeConfigContent {
     @Composable
     operator fun invoke(node: Node) {
         when (node.typeKey) {
-            "channel" -> ComposableSingletonsNodeConfigContent14.lambda1(node, currentComposer, 0)
+            "channel" -> ComposableSingletonsNodeConfigContent14.lambda1(node)
             "convert" -> NodeConfigContentLambda4(node)
             "vec_make" -> NodeConfigDimSection(node)
             "vec_split" -> NodeConfigContentLambda5(node)
@@ -49,8 +48,8 @@ object NodeConfigContent {
             "random" -> ComposableSingletonsNodeConfigContentKt11.lambda3(node)
             "clock" -> ComposableSingletonsNodeConfigContentKt12.lambda4(node)
             "delay" -> NodeConfigTicksLambda(node)
-            "redstone_in" -> ComposableSingletonsNodeConfigContent13.lambda1(node, currentComposer, 0)
-            "redstone_link" -> ComposableSingletonsNodeConfigContent15.lambda1(node, currentComposer, 0)
+            "redstone_in" -> ComposableSingletonsNodeConfigContent13.lambda1(node)
+            "redstone_link" -> ComposableSingletonsNodeConfigContent15.lambda1(node)
             "aero" -> aeroNodeConfig(node)
             "controller" -> NodeConfigChannelSection(node)
         }
