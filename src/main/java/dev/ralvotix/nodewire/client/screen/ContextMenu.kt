@@ -69,4 +69,4 @@ private fun MenuItem(label: String, onClick: () -> Unit) {
 }
 
 private const val MENU_WIDTH = 90
-private const val ITEM_HEIGHT = 8
+private const val ITEM_HEIGHT = 9
