@@ -7,8 +7,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import dev.ralvotix.nodewire.ui.components.Text
-// UI-TEXT import dev.ralvotix.nodewire.ui.components.TextArea
-// UI-TEXT import dev.ralvotix.nodewire.ui.components.TextInput
+import dev.ralvotix.nodewire.ui.components.TextArea
+import dev.ralvotix.nodewire.ui.components.TextInput
 import dev.ralvotix.nodewire.ui.core.Modifier
 import dev.ralvotix.nodewire.ui.layout.Arrangement
 import dev.ralvotix.nodewire.ui.layout.Column
@@ -38,8 +38,8 @@ internal fun contentColumnItems(demoScreen: DemoScreen, clicks: MutableState<Int
 
     var name by remember { mutableStateOf("Clock") }
     var notes by remember { mutableStateOf("Ticks every 20 ticks.\nDrives the lamp.") }
-    // UI-TEXT Labeled("Text input") { TextInput(name, { name = it }, Modifier.width(160), placeholder = "Name") }
-    // UI-TEXT Labeled("Text area") { TextArea(notes, { notes = it }, Modifier.size(200, 32), placeholder = "Notes") }
+    Labeled("Text input") { TextInput(name, { name = it }, Modifier.width(160), placeholder = "Name") }
+    Labeled("Text area") { TextArea(notes, { notes = it }, Modifier.size(200, 32), placeholder = "Notes") }
 }
 
 @Composable
