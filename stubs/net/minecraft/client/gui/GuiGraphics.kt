@@ -4,7 +4,6 @@ package net.minecraft.client.gui
 
 import java.awt.Color
 import java.awt.Graphics2D
-import java.awt.Rectangle
 import java.awt.RenderingHints
 import java.awt.geom.AffineTransform
 import java.awt.image.BufferedImage
@@ -15,7 +14,6 @@ class GuiGraphics(val image: BufferedImage) {
         setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF)
     }
     private val pose = PoseStack(g)
-    private val scissors = ArrayDeque<Rectangle>()
 
     fun pose(): PoseStack = pose
 
@@ -38,26 +36,6 @@ class GuiGraphics(val image: BufferedImage) {
         g.font = AWT_FONT
         // One cell per character keeps the drawing on the Font's fixed metrics.
         text.forEachIndexed { i, c -> g.drawString(c.toString(), x + i * Font.CHAR_WIDTH, y + 8) }
-    }
-
-    /** Clips to a rectangle in screen coordinates (not affected by the pose), nested like the game's. */
-    fun enableScissor(x1: Int, y1: Int, x2: Int, y2: Int) {
-        var r = Rectangle(x1, y1, maxOf(0, x2 - x1), maxOf(0, y2 - y1))
-        scissors.lastOrNull()?.let { r = r.intersection(it) }
-        scissors.addLast(r)
-        applyClip()
-    }
-
-    fun disableScissor() {
-        scissors.removeLastOrNull()
-        applyClip()
-    }
-
-    private fun applyClip() {
-        val t = g.transform
-        g.transform = AffineTransform()
-        g.clip = scissors.lastOrNull()
-        g.transform = t
     }
 
     companion object {

@@ -32,10 +32,9 @@ import net.minecraft.client.gui.screens.Screen
 import net.minecraft.network.chat.Component
 
 /**
- * The kit's composition host: a game [Screen] that owns a Recomposer and a composition of [UiNode]s,
- * lays the tree out at the screen's size, draws it through [NwCanvas] and routes the game's input to
- * it. Every event and frame first sends snapshot apply notifications and runs the recomposer until
- * idle, so effects and flows see each change before the next one.
+ * The kit's composition host: a game [Screen] owning a Recomposer and a [UiNode] tree, laid out at the
+ * screen's size, drawn through [NwCanvas] and fed the game's input. Each event and frame sends snapshot
+ * apply notifications and runs the recomposer until idle.
  */
 abstract class NwScreen(title: Component) : Screen(title) {
     val keyFocus = KeyFocus()
@@ -93,27 +92,18 @@ abstract class NwScreen(title: Component) : Screen(title) {
 
     override fun render(graphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {
         sync()
-        draw(NwCanvas(graphics), root, 0f, 0f, 1f)
+        draw(NwCanvas(graphics), root)
     }
 
-    /** ([ox], [oy]) and [scale] map the node's parent coordinates to the screen, for clipping. */
-    private fun draw(canvas: NwCanvas, node: UiNode, ox: Float, oy: Float, scale: Float) {
+    private fun draw(canvas: NwCanvas, node: UiNode) {
         canvas.withTransform(node.layoutX.toFloat(), node.layoutY.toFloat()) {
             node.drawElements.forEach { with(it) { canvas.draw(node) } }
             node.renderer?.let { with(it) { canvas.render(node) } }
-            val x = ox + node.layoutX * scale
-            val y = oy + node.layoutY * scale
             val t = node.transform
             if (t == null) {
-                node.children.forEach { draw(canvas, it, x, y, scale) }
+                node.children.forEach { draw(canvas, it) }
             } else {
-                val g = canvas.graphics
-                g.enableScissor(x.toInt(), y.toInt(), (x + node.layoutWidth * scale).toInt(), (y + node.layoutHeight * scale).toInt())
-                canvas.withTransform(t.translateX * t.scale, t.translateY * t.scale, t.scale) {
-                    val s = scale * t.scale
-                    node.children.forEach { draw(canvas, it, x + t.translateX * s, y + t.translateY * s, s) }
-                }
-                g.disableScissor()
+                canvas.withTransform(t.translateX * t.scale, t.translateY * t.scale, t.scale) { node.children.forEach { draw(canvas, it) } }
             }
         }
     }
