@@ -16,9 +16,6 @@ class ItemStack(val itemId: String, var count: Int = 1) {
     companion object {
         private const val AIR = "minecraft:air"
 
-        @JvmField
-        val EMPTY: ItemStack = ItemStack(AIR, 0)
-
         val CODEC: Codec<ItemStack> = RecordCodecBuilder.create { inst ->
             inst.group(
                 Codec.STRING.fieldOf("id").forGetter { it.itemId },

@@ -32,7 +32,6 @@ class YogaNode {
     fun setPosition(edge: YogaEdge, v: Float) = Yoga.YGNodeStyleSetPosition(handle, edge.value, v)
     fun setPositionType(t: YogaPositionType) = Yoga.YGNodeStyleSetPositionType(handle, t.value)
     fun setFlexGrow(v: Float) = Yoga.YGNodeStyleSetFlexGrow(handle, v)
-    fun setFlexShrink(v: Float) = Yoga.YGNodeStyleSetFlexShrink(handle, v)
 
     /** NaN leaves the size to the content. */
     fun setWidth(v: Float) = if (v.isNaN()) Yoga.YGNodeStyleSetWidthAuto(handle) else Yoga.YGNodeStyleSetWidth(handle, v)
