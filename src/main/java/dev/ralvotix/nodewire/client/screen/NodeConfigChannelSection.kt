@@ -49,6 +49,7 @@ object NodeConfigChannelSection {
                     selected = channelState.value,
                     onSelect = { choice ->
                         channelState.value = choice
+                        editor?.changeControlInputParam(node.id, "channel", choice)
                         val newCh = ControllerChannel.fromName(choice)
                         val newCat = newCh.category
                         // The sample's kind derives from the channel, so update it too.
