@@ -35,7 +35,7 @@ internal fun ConvertSourceSelect(
             editor?.changeConvertTypes(node.id, next, newTarget)
             // Mode is re-read after the type change, so the display follows the node config. This
             // must stay after the editor call.
-            mode = node.config.getString("mode")
+            mode = (editor?.graph?.nodes?.get(node.id) ?: node).config.getString("mode")
         },
         { it.name.lowercase() },
     )

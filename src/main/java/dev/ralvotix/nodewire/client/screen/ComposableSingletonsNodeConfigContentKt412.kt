@@ -29,7 +29,7 @@ internal fun ConvertTargetSelect(
             target = next
             editor?.changeConvertTypes(node.id, source, next)
             // Read after changeConvertTypes, so the shown mode reflects the updated node config.
-            mode = node.config.getString("mode")
+            mode = (editor?.graph?.nodes?.get(node.id) ?: node).config.getString("mode")
         },
         { it.name.lowercase() },
     )

@@ -62,6 +62,9 @@ class EditorState(
         private set
     var renamingNode: UUID? by mutableStateOf(null)
     var renamingGroup: UUID? by mutableStateOf(null)
+    /** Counts undos and redos; the cards are keyed on it, so their panels re-read a restored config. */
+    var history: Int by mutableStateOf(0)
+        private set
 
     val pinPositions = PinPositions()
     /** Measured card sizes in world units, for framing and group frames. */
@@ -256,12 +259,14 @@ class EditorState(
         val prev = undoStack.removeLastOrNull() ?: return
         redoStack.addLast(graph)
         publish(prev)
+        history++
     }
 
     fun redoGraph() {
         val next = redoStack.removeLastOrNull() ?: return
         undoStack.addLast(graph)
         publish(next)
+        history++
     }
 
     // ---- framing ----

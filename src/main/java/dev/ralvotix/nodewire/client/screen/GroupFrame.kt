@@ -69,6 +69,7 @@ fun GroupLabelOverlay(editor: EditorState) {
             value = text,
             onValueChange = { text = it },
             placeholder = "group",
+            modifier = Modifier.width(122),
             onSubmit = {
                 editor.updateGroup(id) { it.copy(name = text) }
                 editor.renamingGroup = null

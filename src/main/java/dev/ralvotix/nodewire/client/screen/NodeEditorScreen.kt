@@ -45,7 +45,7 @@ class NodeEditorScreen(val editor: EditorState = EditorState()) : NwScreen(Compo
                         val hidden = hiddenNodesFor(editor)
                         for (group in graph.groups) key(group.id) { GroupFrame(editor, group) }
                         WireLayer()
-                        for (id in graph.nodes.keys) if (id !in hidden) key(id) { NodeCard(editor, id) }
+                        for (id in graph.nodes.keys) if (id !in hidden) key(id, editor.history) { NodeCard(editor, id) }
                         for (comment in graph.comments) key(comment.id) { CommentCard(editor, comment) }
                         NodeLabelOverlay()
                         GroupLabelOverlay(editor)

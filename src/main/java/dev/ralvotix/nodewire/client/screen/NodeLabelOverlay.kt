@@ -34,6 +34,7 @@ fun NodeLabelOverlay() {
             value = t,
             onValueChange = { t = it },
             placeholder = "label",
+            modifier = Modifier.width(122),
             onSubmit = { e.setNodeLabel(id, t); e.renamingNode = null },
             autoFocus = true,
         )
