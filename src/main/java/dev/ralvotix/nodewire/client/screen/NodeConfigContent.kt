@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import dev.ralvotix.nodewire.graph.Node
 import dev.ralvotix.nodewire.graph.PinType
+import dev.ralvotix.nodewire.shaded.yoga.YogaAlign
 import dev.ralvotix.nodewire.integration.tweakedcontroller.ControllerChannel
 import dev.ralvotix.nodewire.ui.components.Select
 import dev.ralvotix.nodewire.ui.components.Text
@@ -13,6 +14,7 @@ import dev.ralvotix.nodewire.ui.core.Modifier
 import dev.ralvotix.nodewire.ui.layout.Alignment
 import dev.ralvotix.nodewire.ui.layout.Arrangement
 import dev.ralvotix.nodewire.ui.layout.Column
+import dev.ralvotix.nodewire.ui.layout.Layout
 import dev.ralvotix.nodewire.ui.layout.Row
 import dev.ralvotix.nodewire.ui.modifier.layout.fillMaxWidth
 import dev.ralvotix.nodewire.ui.modifier.layout.width
@@ -59,7 +61,8 @@ object NodeConfigContent {
     fun LabeledRow(label: String, content: @Composable () -> Unit) {
         Row(horizontalArrangement = Arrangement.spacedBy(NwTheme.dimens.space4), verticalAlignment = Alignment.Center) {
             Text(label, Modifier.width(LABEL_WIDTH), NwTheme.typography.caption.copy(color = NwTheme.colors.onSurfaceMuted))
-            content()
+            // The value column stretches its field or select across the card's remaining width.
+            Layout(Modifier.width(CARD_WIDTH - 14 - LABEL_WIDTH), yogaConfig = { it.setAlignItems(YogaAlign.STRETCH) }, content = content)
         }
     }
 
@@ -88,7 +91,7 @@ object NodeConfigContent {
         if (mode == "threshold") FloatField(node, "threshold", "Threshold", editor)
     }
 
-    private const val LABEL_WIDTH = 36
+    private const val LABEL_WIDTH = 42
 }
 
 /** Op and Dim rows of a vector-op node. */
