@@ -1,11 +1,5 @@
-// A small host that does the game's part: it opens a screen at a size, then turns lines read from
-// standard input into the game's mouse and key callbacks, and saves frames as PNG files.
-//
-//   mvn -B -q compile exec:java -Dexec.args="demo|editor [WIDTH HEIGHT]"
-//
-// Lines: move X Y | click X Y [BUTTON] | press X Y BUTTON | release X Y BUTTON | drag X Y BUTTON DX DY
-//        scroll X Y DELTA | key CODE [MODS] | type TEXT | shift on|off | ctrl on|off | shot FILE.png
-//        jei X Y ITEM | emi X Y ITEM (drop an item stack through that plug-in's handler)
+// A small host that does the game's part: it opens a screen, registers the JEI and EMI plug-ins and
+// turns lines from standard input into the game's input callbacks and PNG frames (see README.md).
 package dev.ralvotix.nodewire.example
 
 import dev.emi.emi.api.EmiDragDropHandler

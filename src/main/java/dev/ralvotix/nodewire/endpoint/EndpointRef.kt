@@ -13,11 +13,7 @@ data class EndpointRef(val payload: EndpointPayload?) {
         private const val WORLD = "world"
         private const val SABLE = "sable"
 
-        /**
-         * Stored as {kind:"world",pos:{...}} or {kind:"sable",subLevel:"<uuid>",pos:{...}}; an unbound
-         * ref is {} (as is a payload of any other class). An unknown kind, or a kind lacking its fields,
-         * fails to decode.
-         */
+        /** {kind:"world",pos:{...}}, {kind:"sable",subLevel:"<uuid>",pos:{...}}, or {} when unbound. */
         val CODEC: Codec<EndpointRef> = RecordCodecBuilder.create { inst ->
             inst.group(
                 Codec.STRING.optionalFieldOf("kind").forGetter { Optional.ofNullable(kindOf(it.payload)) },

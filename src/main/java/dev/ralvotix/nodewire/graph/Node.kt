@@ -6,10 +6,7 @@ import net.minecraft.nbt.CompoundTag
 import java.util.Optional
 import java.util.UUID
 
-/**
- * One node on the canvas. Its pins follow from its type and [config] (see [create]); [label] is
- * the name the user gave it, null when it has none.
- */
+/** One node on the canvas; its pins follow from its type and [config] (see [create]). */
 data class Node(
     val id: UUID,
     val typeKey: String,

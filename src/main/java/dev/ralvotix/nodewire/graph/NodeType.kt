@@ -2,11 +2,7 @@ package dev.ralvotix.nodewire.graph
 
 import net.minecraft.nbt.CompoundTag
 
-/**
- * A kind of node: its pins follow from a node's config. [evaluate] maps a node's config and input
- * values to its output values by pin id; it is null for types the game drives, whose outputs come
- * in as [GraphEvaluator.eval]'s `externalOutputs`.
- */
+/** A kind of node; [evaluate] is null for types the game drives (their outputs come in as externalOutputs). */
 class NodeType(
     val key: String,
     val title: String,

@@ -14,10 +14,7 @@ import kotlin.math.floor
 import kotlin.math.sqrt
 import kotlin.random.Random
 
-/**
- * Every node type, in the order the Create menu lists them. Pins read the config with the same
- * fallbacks as the config panels, so a node with an empty config still gets sensible pins.
- */
+/** Every node type, in menu order; pins read the config with the config panels' fallbacks. */
 object NodeTypeRegistry {
     private val COMPONENTS = listOf("x", "y", "z", "w")
 

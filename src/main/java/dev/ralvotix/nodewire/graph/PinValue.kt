@@ -2,10 +2,7 @@ package dev.ralvotix.nodewire.graph
 
 import java.util.Locale
 
-/**
- * A value on a pin, one kind per [PinType]. `toString()` is the short form an output row shows:
- * `true`, `3`, `1.5`, `(1, 0.25)`.
- */
+/** A value on a pin, one kind per [PinType]; `toString()` is what an output row shows. */
 sealed interface PinValue {
     val type: PinType
 

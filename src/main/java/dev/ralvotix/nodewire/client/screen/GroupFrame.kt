@@ -22,10 +22,7 @@ import dev.ralvotix.nodewire.ui.modifier.layout.width
 import dev.ralvotix.nodewire.ui.modifier.style.background
 import dev.ralvotix.nodewire.ui.theme.NwTheme
 
-/**
- * A frame behind a group's members with the name in a header; a click on the header collapses or
- * expands the group (a collapsed group shows its header alone), a right click opens its menu.
- */
+/** A frame behind a group's members; a click on its header collapses or expands it, a right click opens its menu. */
 @Composable
 fun GroupFrame(editor: EditorState, group: Group) {
     val rects = group.members.filterIsInstance<MemberRef.Node>().mapNotNull { m -> editor.graph.nodes[m.id]?.let(editor::nodeRect) }

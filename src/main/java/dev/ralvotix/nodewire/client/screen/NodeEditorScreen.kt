@@ -20,11 +20,7 @@ import dev.ralvotix.nodewire.ui.modifier.style.background
 import dev.ralvotix.nodewire.ui.theme.NwTheme
 import net.minecraft.network.chat.Component
 
-/**
- * The node editor: a pannable, zoomable canvas (middle-drag, Ctrl+scroll) with the graph's group
- * frames, wires, node cards and comments drawn in world units, the context menu over it, and the
- * editor's keyboard shortcuts for keys that no focused field takes.
- */
+/** The node editor: the canvas with the graph drawn in world units, the context menu and the shortcuts. */
 class NodeEditorScreen(val editor: EditorState = EditorState()) : NwScreen(Component.literal("Node Editor")) {
 
     @Composable

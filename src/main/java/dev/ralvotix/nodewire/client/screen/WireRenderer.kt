@@ -10,11 +10,7 @@ import java.util.UUID
 import kotlin.math.abs
 import kotlin.math.max
 
-/**
- * Draws each edge as a curve from its output pin to its input pin (positions from the editor's
- * [PinPositions], in world units), coloured by the output pin's type; edges touching a hidden node
- * are left out. Also draws the wire being dragged.
- */
+/** Draws the edges between recorded pin positions, coloured by type and leaving out hidden nodes, and the dragged wire. */
 class WireRenderer(
     private val editor: EditorState,
     private val pinColors: Map<PinType, NwColor>,

@@ -48,10 +48,7 @@ object ButtonDefaults {
     fun danger() = NwTheme.colors.let { ButtonColors(it.danger, it.dangerHover, it.dangerPressed, it.onAccent) }
 }
 
-/**
- * A clickable box around [content], which gets its colour through [LocalContentColor]. A click is a
- * left press and a release over the button; a disabled button takes no input.
- */
+/** A click is a left press and a release over it; [content] gets its colour through [LocalContentColor]. */
 @Composable
 fun Button(
     onClick: () -> Unit,

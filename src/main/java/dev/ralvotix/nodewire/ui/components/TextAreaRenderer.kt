@@ -6,12 +6,7 @@ import dev.ralvotix.nodewire.ui.render.NwColor
 import dev.ralvotix.nodewire.ui.render.Renderer
 import net.minecraft.client.gui.Font
 
-/**
- * Draws a [TextArea]: one line per [lineHeightPx] from the node's top left (where its pointer math
- * counts from), [placeholder] when empty, and the caret while focused and the blink is on. It draws
- * within the size the caller gives the node: lines that do not fit whole are left out, and each line
- * is cut to the node's width.
- */
+/** Draws a [TextArea]'s lines from the node's top left (where its pointer math counts from), within its size. */
 class TextAreaRenderer(
     private val textProvider: () -> String,
     private val cursorProvider: () -> Int,

@@ -3,10 +3,7 @@ package dev.ralvotix.nodewire.ui.core
 import dev.ralvotix.nodewire.shaded.yoga.YogaNode
 import dev.ralvotix.nodewire.ui.render.NwCanvas
 
-/**
- * An ordered chain of elements that decorate a [UiNode]: its layout style, what is drawn behind its
- * content, and the input it takes.
- */
+/** An ordered chain of elements that style a [UiNode], draw behind it or take its input. */
 interface Modifier {
     val elements: List<Element> get() = emptyList()
 
@@ -32,18 +29,12 @@ interface DrawModifierElement : Modifier.Element {
     fun NwCanvas.draw(node: UiNode)
 }
 
-/**
- * Input taken by a node (pointer, hover, size). A node keeps one element per class: a later one of
- * the same class is merged into the earlier through [mergeWith].
- */
+/** Input taken by a node; of two elements of one class, the later is merged in through [mergeWith]. */
 interface InputModifierElement<T : InputModifierElement<T>> : Modifier.Element {
     fun mergeWith(other: T): T
 }
 
-/**
- * Draws the node's children under a transform: a child point p shows at (p + translate) x scale.
- * Pointer positions are turned back the same way before they reach the children.
- */
+/** The children show under a transform, a point p at (p + translate) x scale; pointers are mapped back. */
 interface TransformModifierElement : Modifier.Element {
     val scale: Float
     val translateX: Float

@@ -92,10 +92,7 @@ class UiNode {
     var layerY = 0
         private set
 
-    /**
-     * Reads the computed layout into this subtree, collecting the nodes whose size changed and those
-     * whose layer position moved; ([ox], [oy]) is the parent's content origin in the layer.
-     */
+    /** Reads the layout into this subtree, collecting resized and moved nodes; ([ox], [oy]) is the parent's layer origin. */
     fun readLayout(resized: MutableList<UiNode>, moved: MutableList<UiNode>, ox: Int = 0, oy: Int = 0) {
         val w = Math.round(yoga.layoutWidth)
         val h = Math.round(yoga.layoutHeight)

@@ -6,11 +6,7 @@ import dev.ralvotix.nodewire.ui.render.NwColor
 import dev.ralvotix.nodewire.ui.render.Renderer
 import net.minecraft.client.gui.Font
 
-/**
- * Draws a single-line field from its [holder]: the selection, the characters that fit in the
- * visible width after scrolling, [placeholder] in [disabledColor] when empty, and the caret while
- * [isFocused] and the blink phase [nowMs] is on. The line is centred vertically in the node.
- */
+/** Draws a single-line field: selection, the visible (scrolled) text or [placeholder], and the blinking caret. */
 class TextFieldRenderer(
     private val holder: TextFieldStateHolder,
     private val font: Font,

@@ -5,12 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import kotlin.math.abs
 
-/**
- * The editing model of a single-line field: its [state] (snapshot state, so flows see each edit),
- * the edits the key bindings run, caret placement by pointer and a horizontal scroll that keeps the
- * caret inside the visible width. Positions are in the field's local pixels: the text starts at the
- * left padding, shifted left by the scroll.
- */
+/** A single-line field's editing model: [state] (snapshot state), edits, pointer caret and a scroll keeping the caret shown. */
 class TextFieldStateHolder(
     initial: TextFieldState,
     private val clipboardGet: () -> String,
