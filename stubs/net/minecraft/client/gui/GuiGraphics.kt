@@ -39,7 +39,7 @@ class GuiGraphics(val image: BufferedImage) {
     }
 
     companion object {
-        private val AWT_FONT = java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 10)
+        private val AWT_FONT = java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 9)
     }
 }
 
