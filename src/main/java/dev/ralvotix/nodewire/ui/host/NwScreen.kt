@@ -179,7 +179,10 @@ abstract class NwScreen(title: Component) : Screen(title) {
     }
 
     override fun mouseMoved(mouseX: Double, mouseY: Double) = event {
-        val now = hitsAt(mouseX, mouseY).map { it.node }.filter { it.input<HoverModifier>() != null }.toSet()
+        // Hover stops at the topmost node that takes pointer input, so nothing under a scrim lights up.
+        val under = hitsAt(mouseX, mouseY).map { it.node }
+        val top = under.indexOfFirst { n -> n.inputElements.any { it is PointerHandler } }
+        val now = (if (top < 0) under else under.take(top + 1)).filter { it.input<HoverModifier>() != null }.toSet()
         (hovered - now).forEach { it.input<HoverModifier>()?.onHover?.invoke(false) }
         (now - hovered).forEach { it.input<HoverModifier>()?.onHover?.invoke(true) }
         hovered = now
