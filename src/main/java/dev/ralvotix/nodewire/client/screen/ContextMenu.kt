@@ -27,7 +27,7 @@ fun ContextMenu(editor: EditorState, screenHeight: Int) {
     val items: List<Pair<String, () -> Unit>> = when (target) {
         is ContextMenuTarget.Create ->
             NodeTypeRegistry.all().map { t -> t.title to { editor.addNode(t.key, target.world); Unit } } +
-                ("Comment" to { editor.addComment(target.world); Unit })
+                ("Comment" to { editor.addComment(target.world) })
         is ContextMenuTarget.Node -> listOf(
             "Rename" to { editor.renamingNode = target.nodeId },
             "Delete" to { editor.deleteNodes(setOf(target.nodeId)) },

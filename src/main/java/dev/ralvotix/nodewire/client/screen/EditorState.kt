@@ -71,13 +71,11 @@ class EditorState(
     val nodeSizes = mutableStateMapOf<UUID, Pair<Float, Float>>()
 
     /** Replaces the graph, recording the old one for undo. */
-    private fun commit(next: NodeGraph, recordUndo: Boolean = true) {
+    private fun commit(next: NodeGraph) {
         if (next == graph) return
-        if (recordUndo) {
-            undoStack.addLast(graph)
-            if (undoStack.size > UNDO_LIMIT) undoStack.removeFirst()
-            redoStack.clear()
-        }
+        undoStack.addLast(graph)
+        if (undoStack.size > UNDO_LIMIT) undoStack.removeFirst()
+        redoStack.clear()
         publish(next)
     }
 
@@ -124,19 +122,18 @@ class EditorState(
         return true
     }
 
-    /** Writes [key] = [value] into the config, then re-derives the pins. */
+    /** Edits a copy of the config, re-derives the pins and drops the edges that no longer fit. */
     private fun changeConfig(id: UUID, edit: CompoundTag.() -> Unit) {
         val node = graph.nodes[id] ?: return
         val type = NodeTypeRegistry.get(node.typeKey) ?: return
         val config = node.config.copy().apply(edit)
-        val updated = node.copy(config = config, inputs = type.inputs(config), outputs = type.outputs(config))
-        commit(graph.copy(nodes = graph.nodes + (id to updated), edges = graph.edges.filter { fits(it, id, updated) }))
+        val nodes = graph.nodes + (id to node.copy(config = config, inputs = type.inputs(config), outputs = type.outputs(config)))
+        commit(graph.copy(nodes = nodes, edges = graph.edges.filter { fits(it, id, nodes) }))
     }
 
-    /** An edge touching [id] stays only while its pin still exists with the type of the other end. */
-    private fun fits(e: Edge, id: UUID, updated: Node): Boolean {
+    /** An edge touching [id] stays only while both its pins exist with one type. */
+    private fun fits(e: Edge, id: UUID, nodes: Map<UUID, Node>): Boolean {
         if (e.from.node != id && e.to.node != id) return true
-        val nodes = graph.nodes + (id to updated)
         val out = nodes[e.from.node]?.outputs?.firstOrNull { it.id == e.from.pin } ?: return false
         val inp = nodes[e.to.node]?.inputs?.firstOrNull { it.id == e.to.pin } ?: return false
         return out.type == inp.type
@@ -232,9 +229,9 @@ class EditorState(
     fun pasteFromClipboard(x: Float, y: Float) = paste(Minecraft.getInstance().keyboardHandler.clipboard, x, y)
 
     fun duplicateSelected() {
-        val first = graph.nodes.values.filter { it.id in selectedNodes }.minByOrNull { it.pos.x } ?: return
-        val minY = graph.nodes.values.filter { it.id in selectedNodes }.minOf { it.pos.y }
-        paste(selectionSnbt() ?: return, first.pos.x + DUPLICATE_OFFSET, minY + DUPLICATE_OFFSET)
+        val selected = graph.nodes.values.filter { it.id in selectedNodes }
+        if (selected.isEmpty()) return
+        paste(selectionSnbt() ?: return, selected.minOf { it.pos.x } + DUPLICATE_OFFSET, selected.minOf { it.pos.y } + DUPLICATE_OFFSET)
     }
 
     private fun paste(snbt: String, x: Float, y: Float) {
@@ -304,11 +301,8 @@ class EditorState(
 
     // ---- comments ----
 
-    fun addComment(pos: CanvasPos): Comment {
-        val comment = Comment(Comment.newId(), pos, COMMENT_WIDTH, COMMENT_HEIGHT, "")
-        commit(graph.copy(comments = graph.comments + comment))
-        return comment
-    }
+    fun addComment(pos: CanvasPos) =
+        commit(graph.copy(comments = graph.comments + Comment(Comment.newId(), pos, COMMENT_WIDTH, COMMENT_HEIGHT, "")))
 
     fun setCommentText(id: UUID, text: String) =
         commit(graph.copy(comments = graph.comments.map { if (it.id == id) it.copy(text = text) else it }))
