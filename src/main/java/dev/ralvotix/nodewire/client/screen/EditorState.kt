@@ -86,7 +86,7 @@ class EditorState(
         nodeFlows.keys.retainAll(next.nodes.keys)
         for ((id, flow) in nodeFlows) flow.value = next.nodes.getValue(id)
         selectedNodes = selectedNodes.filterTo(HashSet()) { it in next.nodes }
-        pinPositions.all().keys.map { it.node }.filter { it !in next.nodes }.forEach(pinPositions::removeNode)
+        pinPositions.all().keys.mapTo(HashSet()) { it.node }.filter { it !in next.nodes }.forEach(pinPositions::removeNode)
     }
 
     fun nodeFlow(id: UUID): StateFlow<Node>? {

@@ -5,6 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import dev.ralvotix.nodewire.graph.CanvasRect
 import dev.ralvotix.nodewire.graph.Group
 import dev.ralvotix.nodewire.graph.MemberRef
 import dev.ralvotix.nodewire.ui.components.Text
@@ -25,10 +26,9 @@ import dev.ralvotix.nodewire.ui.theme.NwTheme
 /** A frame behind a group's members; a click on its header collapses or expands it, a right click opens its menu. */
 @Composable
 fun GroupFrame(editor: EditorState, group: Group) {
-    val rects = group.members.filterIsInstance<MemberRef.Node>().mapNotNull { m -> editor.graph.nodes[m.id]?.let(editor::nodeRect) }
+    val rects = memberRects(editor, group)
     if (rects.isEmpty()) return
-    val x = rects.minOf { it.minX }.toInt() - PAD
-    val y = rects.minOf { it.minY }.toInt() - PAD - HEADER
+    val (x, y) = frameOrigin(rects)
     val w = rects.maxOf { it.maxX }.toInt() + PAD - x
     val h = if (group.collapsed) HEADER else rects.maxOf { it.maxY }.toInt() + PAD - y
     Box(Modifier.absolutePosition(x, y).size(w, h).background(NwTheme.colors.accent.copy(0.15f), NwTheme.shapes.medium)) {
@@ -58,10 +58,11 @@ fun GroupFrame(editor: EditorState, group: Group) {
 fun GroupLabelOverlay(editor: EditorState) {
     val id = editor.renamingGroup ?: return
     val group = editor.graph.groups.firstOrNull { it.id == id } ?: return
-    val rects = group.members.filterIsInstance<MemberRef.Node>().mapNotNull { m -> editor.graph.nodes[m.id]?.let(editor::nodeRect) }
+    val rects = memberRects(editor, group)
     if (rects.isEmpty()) return
+    val (x, y) = frameOrigin(rects)
     var text by remember(id) { mutableStateOf(group.name) }
-    Box(Modifier.absolutePosition(rects.minOf { it.minX }.toInt() - PAD, rects.minOf { it.minY }.toInt() - PAD - HEADER).width(122)) {
+    Box(Modifier.absolutePosition(x, y).width(122)) {
         TextInput(
             value = text,
             onValueChange = { text = it },
@@ -75,6 +76,12 @@ fun GroupLabelOverlay(editor: EditorState) {
         )
     }
 }
+
+private fun memberRects(editor: EditorState, group: Group): List<CanvasRect> =
+    group.members.filterIsInstance<MemberRef.Node>().mapNotNull { m -> editor.graph.nodes[m.id]?.let(editor::nodeRect) }
+
+/** The frame's top-left: [PAD] around the members, with the header above them. */
+private fun frameOrigin(rects: List<CanvasRect>) = rects.minOf { it.minX }.toInt() - PAD to rects.minOf { it.minY }.toInt() - PAD - HEADER
 
 private const val PAD = 8
 private const val HEADER = 12
