@@ -25,7 +25,7 @@ internal object ComposableSingletonsNodeConfigContentKt {
             Select(
                 PinType.entries,
                 type,
-                { type = it },
+                { type = it; editor?.changeChannelType(id, it) },
                 { it.name.lowercase() },
             )
         }

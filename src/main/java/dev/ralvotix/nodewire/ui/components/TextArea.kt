@@ -45,9 +45,9 @@ fun TextArea(
     // updated state rather than capturing stale values.
     val onValueChangeState = rememberUpdatedState(onValueChange)
     // Sync the local copy only when the caller's value differs. Edits made here already set text
-    // first, so their own echo does not reset the caret. The caret is clamped because the new
-    // value may be shorter.
-    LaunchedEffect(value) {
+    // first, so their own echo does not reset the caret, while an edit the caller refused is undone.
+    // The caret is clamped because the new value may be shorter.
+    LaunchedEffect(value, text.value) {
         if (value != text.value) {
             text.value = value
             cursor.value = cursor.value.coerceAtMost(text.value.length)
@@ -178,8 +178,8 @@ fun TextArea(
 }
 
 /**
- * Local state is written before the callback, so the LaunchedEffect above finds value equal to
- * text and does nothing.
+ * Local state is written before the callback, so when the caller takes the edit the LaunchedEffect
+ * above finds value equal to text and does nothing.
  */
 private fun applyEdit(
     onValueChange: androidx.compose.runtime.State<(String) -> Unit>,
@@ -214,7 +214,9 @@ private fun backspace(
     // Backspace at the start does nothing.
     if (pos == 0) return
     val cur = text.value
-    applyEdit(onValueChange, text, cursor, cur.substring(0, pos - 1) + cur.substring(pos), pos - 1)
+    // A code point above U+FFFF is two chars, and both go.
+    val start = cur.offsetByCodePoints(pos, -1)
+    applyEdit(onValueChange, text, cursor, cur.substring(0, start) + cur.substring(pos), start)
 }
 
 private fun deleteForward(

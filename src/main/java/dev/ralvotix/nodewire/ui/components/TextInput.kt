@@ -76,8 +76,10 @@ public fun TextInput(
     val currentValue by rememberUpdatedState(value)
     val currentEnabled by rememberUpdatedState(enabled)
 
-    // External value → holder sync.
-    LaunchedEffect(value) {
+    // External value → holder sync, also run after each reported edit, so one the parent refused
+    // (its value stays the same) is undone.
+    var reported by remember { mutableStateOf(0) }
+    LaunchedEffect(value, reported) {
         // Skips the replace when the holder already has this text, for example when the parent
         // echoes the holder's own edit.
         if (holder.state.text != value) {
@@ -90,7 +92,7 @@ public fun TextInput(
         // Comparing against currentValue stops text the parent just pushed in through replaceText
         // from being reported back through onValueChange.
         snapshotFlow { holder.state.text }.collect { newText ->
-            if (newText != currentValue) currentOnValueChange(newText)
+            if (newText != currentValue) { currentOnValueChange(newText); reported++ }
         }
     }
 

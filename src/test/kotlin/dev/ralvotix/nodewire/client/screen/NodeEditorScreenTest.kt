@@ -40,7 +40,8 @@ class NodeEditorScreenTest {
         d.click(d.at(c, 60, 65)) // the Mode row INT -> BOOL shows: threshold
         d.click(d.at(c, 80, 80)) // its field
         d.key(GLFW_KEY_A, ctrl)
-        d.type("-2")
+        d.type("-25x") // the field drops the refused x, so Backspace takes the 5
+        d.key(GLFW_KEY_BACKSPACE)
         assertEquals(-2f, d.node(c).config.getFloat("threshold"))
         val (fx, fy) = d.pin(c, "out", PinSide.Output)
         val (tx, ty) = d.pin(ch, "in", PinSide.Input)
@@ -53,6 +54,13 @@ class NodeEditorScreenTest {
         d.click(d.at(c, 60, 46)) // To: int, which sets the mode round
         d.click(d.at(c, 60, 65)) // Mode: round -> floor
         assertEquals("floor", d.node(c).config.getString("mode"))
+    }
+
+    @Test
+    fun controllerChannelIsStored() {
+        val c = d.add("controller", 20 to 30)
+        d.click(d.at(c, 60, 27)) // Channel: left -> right stick
+        assertEquals("RIGHT_STICK", d.node(c).config.getString("channel"))
     }
 
     @Test

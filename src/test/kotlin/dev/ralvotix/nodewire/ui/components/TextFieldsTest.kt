@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 import org.lwjgl.glfw.GLFW.*
 
-/** A TextInput (y 0..8) over a 120 x 40 TextArea (y 8..48); caption text is 4.5 px a char, 6 px a line. */
+/** A TextInput (y 0..8) over a 120 x 40 TextArea (y 8..48) that takes up to 8 chars; caption text is 4.5 px a char, 6 px a line. */
 class TextFieldsTest {
     private val edits = mutableListOf<String>()
     private var area = ""
@@ -30,7 +30,7 @@ class TextFieldsTest {
             var a by remember { mutableStateOf("") }
             Column {
                 TextInput(v, { v = it; edits += it }, Modifier.width(120), onSubmit = { submits++ })
-                TextArea(a, { a = it; area = it }, Modifier.size(120, 40))
+                TextArea(a, { area = it; if (it.length <= 8) a = it }, Modifier.size(120, 40))
             }
         }
     }
@@ -94,5 +94,13 @@ class TextFieldsTest {
         type("z")
         assertNull(s.keyFocus.focused)
         assertEquals("aXb\ncYd", area)
+    }
+
+    @Test
+    fun `an edit the caller refuses leaves the area`() {
+        s.mouseClicked(5.0, 20.0, 0)
+        type("abcdefghi") // over the caller's limit of 8
+        key(GLFW_KEY_BACKSPACE)
+        assertEquals("abcdefg", area)
     }
 }

@@ -65,7 +65,9 @@ class TextFieldStateHolder(
     fun moveRight(extend: Boolean) = state.selection.let { moveTo(if (extend || it.collapsed) it.end + 1 else it.max, extend) }
     fun moveHome(extend: Boolean) = moveTo(0, extend)
     fun moveEnd(extend: Boolean) = moveTo(state.text.length, extend)
-    fun backspace() = state.selection.let { delete(if (it.collapsed) TextRange(it.end - 1, it.end) else it) }
+    fun backspace() = state.selection.let {
+        delete(if (it.collapsed) TextRange(if (it.end > 0) state.text.offsetByCodePoints(it.end, -1) else 0, it.end) else it)
+    }
     fun deleteForward() = state.selection.let { delete(if (it.collapsed) TextRange(it.end, it.end + 1) else it) }
     fun selectAll() = select(TextRange(0, state.text.length))
     fun copy(): Boolean {
