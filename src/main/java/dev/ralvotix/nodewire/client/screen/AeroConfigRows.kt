@@ -15,7 +15,7 @@ import dev.ralvotix.nodewire.ui.theme.NwTheme
  * The Source / Block / Channel / Output rows for a selected Aeronautics source node.
  */
 @Composable
-fun NodeConfigRows(
+fun AeroConfigRows(
     endpointDesc: String,
     kind: AeroBlockKind,
     channel: AeroChannel,

@@ -8,7 +8,7 @@ import dev.ralvotix.nodewire.ui.components.TextInput
 import dev.ralvotix.nodewire.ui.core.Modifier
 import dev.ralvotix.nodewire.ui.modifier.layout.fillMaxWidth
 
-internal object NodeConfigContentLambda10
+internal object ChanceConfig
 {
     @Composable
     operator fun invoke(node: Node)

@@ -13,9 +13,9 @@ import dev.ralvotix.nodewire.ui.layout.Arrangement
 import dev.ralvotix.nodewire.ui.layout.Column
 import dev.ralvotix.nodewire.ui.theme.NwTheme
 
-object ComposableSingletonsNodeConfigContent14 {
+object ChannelConfig {
     @JvmField
-var lambda1: @Composable (Node) -> Unit = { node: Node ->
+var content: @Composable (Node) -> Unit = { node: Node ->
         val editor = LocalEditorState.current
         // Keyed on node.id so the field reloads when another node is selected, not on every
         // recomposition.

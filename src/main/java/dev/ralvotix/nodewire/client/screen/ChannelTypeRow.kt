@@ -9,7 +9,7 @@ import dev.ralvotix.nodewire.graph.Node
 import dev.ralvotix.nodewire.graph.PinType
 import dev.ralvotix.nodewire.ui.components.Select
 
-internal object ComposableSingletonsNodeConfigContentKt {
+internal object ChannelTypeRow {
     /**
      * Held in an object, so the same lambda instance is reused across recompositions.
      */

@@ -6,20 +6,20 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import dev.ralvotix.nodewire.graph.Node
 
-internal object ComposableSingletonsNodeConfigContentKt12 {
+internal object ClockConfig {
   /**
    * Text is keyed by node.id, so showing another node reloads it from "period".
    */
-  val lambda4: @Composable (Node) -> Unit = { node: Node ->
+  val content: @Composable (Node) -> Unit = { node: Node ->
     val editor: EditorState? = LocalEditorState.current
     val textDelegate: MutableState<String> = remember(node.id) { mutableStateOf(node.config.getInt("period").toString()) }
     NodeConfigContent.LabeledRow("Period") {
-      ComposableSingletonsNodeConfigContentKt12_1(textDelegate, editor, node)
+      PeriodInput(textDelegate, editor, node)
     }
   }
 
   /**
-   * State accessors used by ComposableSingletonsNodeConfigContentKt12_1.
+   * State accessors used by PeriodInput.
    */
   internal fun textValue(state: MutableState<String>): String = state.value
 

@@ -34,7 +34,7 @@ fun CommentCard(editor: EditorState, comment: Comment) {
                     else -> event is PointerEvent.Press || event is PointerEvent.Release
                 }
             },
-        ) { CommentCardLambda1() }
+        ) { CommentCardHeader() }
         TextArea(
             value = comment.text,
             onValueChange = { editor.setCommentText(comment.id, it) },

@@ -5,7 +5,7 @@ import dev.ralvotix.nodewire.ui.components.Text
 import dev.ralvotix.nodewire.ui.theme.NwTheme
 
 @Composable
-internal fun CommentCardLambda1() {
+internal fun CommentCardHeader() {
     // Static caption label with no inputs; it always renders the same text.
     Text(
         text = "Comment",

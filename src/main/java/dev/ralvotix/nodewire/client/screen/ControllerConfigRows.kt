@@ -14,7 +14,7 @@ import dev.ralvotix.nodewire.ui.components.Select
  * to the editor, which may be null.
  */
 @Composable
-internal fun NodeConfigSingleton7Row(
+internal fun ControllerConfigRows(
     cat: ControllerChannelCategory,
     node: Node,
     editor: EditorState?,

@@ -10,7 +10,7 @@ import dev.ralvotix.nodewire.ui.layout.Column
 import dev.ralvotix.nodewire.ui.theme.NwTheme
 
 /** Typed source/target + mode select. */
-internal object NodeConfigContentLambda4 : @Composable (Node) -> Unit {
+internal object ConvertConfig : @Composable (Node) -> Unit {
     @Composable
     override fun invoke(node: Node) {
         val editor = LocalEditorState.current

@@ -9,7 +9,7 @@ import dev.ralvotix.nodewire.ui.core.Modifier
 import dev.ralvotix.nodewire.ui.modifier.layout.fillMaxWidth
 
 @Composable
-internal fun NodeConfigTicksLambda(node: Node) {
+internal fun DelayConfig(node: Node) {
     val editor = LocalEditorState.current
 
     // Keyed on node.id so that switching nodes reloads the field from the new node's delay.

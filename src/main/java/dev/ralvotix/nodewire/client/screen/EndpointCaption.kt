@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import dev.ralvotix.nodewire.ui.components.Text
 import dev.ralvotix.nodewire.ui.theme.NwTheme
 
-internal class EndpointDescLambda(
+internal class EndpointCaption(
     private val endpointDesc: String,
 ) : @Composable () -> Unit {
     @Composable

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import dev.ralvotix.nodewire.graph.Node
 import dev.ralvotix.nodewire.ui.components.Select
 
-internal object ComposableSingletonsNodeConfigContentKt13_1 {
+internal object FaceSelect {
   @Composable
   operator fun invoke(faceDelegate: MutableState<String>, editor: EditorState?, node: Node) {
     // Options are labeled by their own string.

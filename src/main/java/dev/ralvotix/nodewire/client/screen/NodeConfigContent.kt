@@ -41,17 +41,17 @@ object NodeConfigContent {
     @Composable
     operator fun invoke(node: Node) {
         when (node.typeKey) {
-            "channel" -> ComposableSingletonsNodeConfigContent14.lambda1(node)
-            "convert" -> NodeConfigContentLambda4(node)
+            "channel" -> ChannelConfig.content(node)
+            "convert" -> ConvertConfig(node)
             "vec_make" -> NodeConfigDimSection(node)
-            "vec_split" -> NodeConfigContentLambda5(node)
+            "vec_split" -> VecSplitConfig(node)
             "vec_op" -> VecOpSection(node)
-            "chance" -> NodeConfigContentLambda10(node)
-            "random" -> ComposableSingletonsNodeConfigContentKt11.lambda3(node)
-            "clock" -> ComposableSingletonsNodeConfigContentKt12.lambda4(node)
-            "delay" -> NodeConfigTicksLambda(node)
-            "redstone_in" -> ComposableSingletonsNodeConfigContent13.lambda1(node)
-            "redstone_link" -> ComposableSingletonsNodeConfigContent15.lambda1(node)
+            "chance" -> ChanceConfig(node)
+            "random" -> RandomConfig.content(node)
+            "clock" -> ClockConfig.content(node)
+            "delay" -> DelayConfig(node)
+            "redstone_in" -> RedstoneInConfig.content(node)
+            "redstone_link" -> RedstoneLinkConfig.content(node)
             "aero" -> aeroNodeConfig(node)
             "controller" -> NodeConfigChannelSection(node)
         }
@@ -113,4 +113,4 @@ private fun VecOpSection(node: Node) {
 
 /** The muted caption naming an endpoint. */
 @Composable
-internal fun SourceContent(endpointDesc: String) = EndpointDescLambda(endpointDesc)()
+internal fun SourceContent(endpointDesc: String) = EndpointCaption(endpointDesc)()

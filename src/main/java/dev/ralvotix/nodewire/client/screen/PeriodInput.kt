@@ -7,15 +7,15 @@ import dev.ralvotix.nodewire.ui.components.TextInput
 import dev.ralvotix.nodewire.ui.core.Modifier
 import dev.ralvotix.nodewire.ui.modifier.layout.fillMaxWidth
 
-internal object ComposableSingletonsNodeConfigContentKt12_1 {
+internal object PeriodInput {
   @Composable
   operator fun invoke(textDelegate: MutableState<String>, editor: EditorState?, node: Node) {
     TextInput(
-        ComposableSingletonsNodeConfigContentKt12.textValue(textDelegate),
+        ClockConfig.textValue(textDelegate),
         { new: String ->
           // Only digits are kept; the stored period is at least 1
           val filtered: String = new.filter { it.isDigit() }
-          ComposableSingletonsNodeConfigContentKt12.textValue(textDelegate, filtered)
+          ClockConfig.textValue(textDelegate, filtered)
           // Empty or overflowing input becomes 0, then 1; e.g. "0" stores 1 while the field still
           // shows "0".
           val v: Int = (filtered.toIntOrNull() ?: 0).coerceAtLeast(1)

@@ -13,8 +13,8 @@ import dev.ralvotix.nodewire.ui.layout.Column
 import dev.ralvotix.nodewire.ui.modifier.layout.fillMaxWidth
 import dev.ralvotix.nodewire.ui.theme.NwTheme
 
-internal object ComposableSingletonsNodeConfigContentKt11 {
-  val lambda3: @Composable (Node) -> Unit = { node: Node ->
+internal object RandomConfig {
+  val content: @Composable (Node) -> Unit = { node: Node ->
     val editor: EditorState? = LocalEditorState.current
     // Text state is reset whenever another node is shown
     var minText: String by remember(node.id) { mutableStateOf(node.config.getInt("min").toString()) }

@@ -7,7 +7,7 @@ import dev.ralvotix.nodewire.ui.components.TextInput
 import dev.ralvotix.nodewire.ui.core.Modifier
 import dev.ralvotix.nodewire.ui.modifier.layout.fillMaxWidth
 
-internal class NodeConfigContentLambda11_1(
+internal class RandomRangeRows(
     private val minText: MutableState<String>,
     private val editor: dev.ralvotix.nodewire.client.screen.EditorState?,
     private val node: Node,

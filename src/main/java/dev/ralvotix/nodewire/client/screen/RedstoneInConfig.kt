@@ -5,15 +5,15 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import dev.ralvotix.nodewire.graph.Node
 
-object ComposableSingletonsNodeConfigContent13 {
+object RedstoneInConfig {
     @JvmField
-var lambda1: @Composable (Node) -> Unit = { node: Node ->
+var content: @Composable (Node) -> Unit = { node: Node ->
         val editor = LocalEditorState.current
         // State is keyed on node.id, so selecting another node reloads the face; an empty stored
         // face falls back to "north".
         val face = remember(node.id) { mutableStateOf(node.config.getString("face").ifEmpty { "north" }) }
         NodeConfigContent.LabeledRow("Face") {
-            ComposableSingletonsNodeConfigContentKt13_1(face, editor, node)
+            FaceSelect(face, editor, node)
         }
     }
 }

@@ -8,7 +8,7 @@ import dev.ralvotix.nodewire.graph.Node
 import dev.ralvotix.nodewire.ui.components.Select
 
 /** Dimension dropdown for vector make/split nodes. */
-internal object NodeConfigContentLambda5 : @Composable (Node) -> Unit {
+internal object VecSplitConfig : @Composable (Node) -> Unit {
     @Composable
     override fun invoke(node: Node) {
         val editor = LocalEditorState.current

@@ -20,10 +20,10 @@ internal fun ButtonGalleryContent(clicks: Int, onClick: () -> Unit) {
         style = NwTheme.typography.caption.copy(color = NwTheme.colors.onSurfaceMuted),
     )
     Row(horizontalArrangement = Arrangement.spacedBy(NwTheme.dimens.space8)) {
-        Button(onClick, content = demoScreenLambda5)
-        Button(onClick, colors = ButtonDefaults.outlined(), content = demoScreenLambda6)
-        Button(onClick, colors = ButtonDefaults.ghost(), content = demoScreenLambda7)
-        Button(onClick, colors = ButtonDefaults.danger(), content = demoScreenLambda8)
-        Button(onClick, enabled = false, content = demoScreenLambda9)
+        Button(onClick, content = defaultLabel)
+        Button(onClick, colors = ButtonDefaults.outlined(), content = outlinedLabel)
+        Button(onClick, colors = ButtonDefaults.ghost(), content = ghostLabel)
+        Button(onClick, colors = ButtonDefaults.danger(), content = dangerLabel)
+        Button(onClick, enabled = false, content = disabledLabel)
     }
 }

@@ -12,5 +12,5 @@ internal fun DialogDemoContent(open: MutableState<Boolean>) {
     Text(text = "Dialog", style = NwTheme.typography.subtitle)
     // Remembered without a key, so the lambda keeps writing to the first open state it saw.
     val onClick = remember { { open.value = true } }
-    Button(onClick, content = demoScreenLambda1)
+    Button(onClick, content = openDialogLabel)
 }

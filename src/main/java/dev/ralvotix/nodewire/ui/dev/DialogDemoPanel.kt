@@ -26,9 +26,9 @@ internal fun DialogDemoPanel(open: MutableState<Boolean>) {
             // Cancel uses the ghost style so it reads as secondary next to the default-styled
             // button.
             val onCancel = remember { { open.value = false } }
-            Button(onCancel, colors = ButtonDefaults.ghost(), content = demoScreenLambda2)
+            Button(onCancel, colors = ButtonDefaults.ghost(), content = cancelLabel)
             val onDismiss = remember { { open.value = false } }
-            Button(onDismiss, content = demoScreenLambda3)
+            Button(onDismiss, content = confirmLabel)
         }
     }
 }

@@ -1,1 +1,0 @@
-package dev.ralvotix.nodewire.graph
