@@ -2,6 +2,22 @@ package dev.ralvotix.nodewire.client.screen
 
 import dev.ralvotix.nodewire.graph.MemberRef
 import dev.ralvotix.nodewire.ui.input.KeyEvent
+import org.lwjgl.glfw.GLFW.GLFW_KEY_A
+import org.lwjgl.glfw.GLFW.GLFW_KEY_BACKSPACE
+import org.lwjgl.glfw.GLFW.GLFW_KEY_C
+import org.lwjgl.glfw.GLFW.GLFW_KEY_D
+import org.lwjgl.glfw.GLFW.GLFW_KEY_DELETE
+import org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE
+import org.lwjgl.glfw.GLFW.GLFW_KEY_F
+import org.lwjgl.glfw.GLFW.GLFW_KEY_G
+import org.lwjgl.glfw.GLFW.GLFW_KEY_V
+import org.lwjgl.glfw.GLFW.GLFW_KEY_X
+import org.lwjgl.glfw.GLFW.GLFW_KEY_Y
+import org.lwjgl.glfw.GLFW.GLFW_KEY_Z
+import org.lwjgl.glfw.GLFW.GLFW_MOD_ALT
+import org.lwjgl.glfw.GLFW.GLFW_MOD_CONTROL
+import org.lwjgl.glfw.GLFW.GLFW_MOD_SHIFT
+import org.lwjgl.glfw.GLFW.GLFW_MOD_SUPER
 
 /**
  * The node-editor's keyboard shortcuts as data: a [EditorKeyBinding] list matched
@@ -10,34 +26,32 @@ import dev.ralvotix.nodewire.ui.input.KeyEvent
 object EditorKeyBindings {
 
     /** Mask the event's modifiers to the low four modifier bits. */
-    private const val MOD_MASK = 15
+    private const val MOD_MASK = GLFW_MOD_SHIFT or GLFW_MOD_CONTROL or GLFW_MOD_ALT or GLFW_MOD_SUPER
 
     /**
      * match takes the first hit, so a later binding with the same keyCode and modifiers never
      * runs.
      */
     val DEFAULT: List<EditorKeyBinding> = listOf(
-        // Delete
-        EditorKeyBinding(261) { e, _, _ -> e.deleteSelected(); true },
-        // Backspace
-        EditorKeyBinding(259) { e, _, _ -> e.deleteSelected(); true },
-        EditorKeyBinding(65, 2) { e, _, _ -> e.selectAll(); true },
-        EditorKeyBinding(68, 2) { e, _, _ -> e.duplicateSelected(); true },
-        EditorKeyBinding(67, 2) { e, _, _ -> e.copySelectedToClipboard(); true },
-        EditorKeyBinding(88, 2) { e, _, _ -> e.cutSelectedToClipboard(); true },
-        EditorKeyBinding(86, 2) { e, cx, cy -> e.pasteFromClipboard(cx, cy); true },
-        EditorKeyBinding(90, 2) { e, _, _ -> e.undoGraph(); true },
+        EditorKeyBinding(GLFW_KEY_DELETE) { e, _, _ -> e.deleteSelected(); true },
+        EditorKeyBinding(GLFW_KEY_BACKSPACE) { e, _, _ -> e.deleteSelected(); true },
+        EditorKeyBinding(GLFW_KEY_A, GLFW_MOD_CONTROL) { e, _, _ -> e.selectAll(); true },
+        EditorKeyBinding(GLFW_KEY_D, GLFW_MOD_CONTROL) { e, _, _ -> e.duplicateSelected(); true },
+        EditorKeyBinding(GLFW_KEY_C, GLFW_MOD_CONTROL) { e, _, _ -> e.copySelectedToClipboard(); true },
+        EditorKeyBinding(GLFW_KEY_X, GLFW_MOD_CONTROL) { e, _, _ -> e.cutSelectedToClipboard(); true },
+        EditorKeyBinding(GLFW_KEY_V, GLFW_MOD_CONTROL) { e, cx, cy -> e.pasteFromClipboard(cx, cy); true },
+        EditorKeyBinding(GLFW_KEY_Z, GLFW_MOD_CONTROL) { e, _, _ -> e.undoGraph(); true },
         EditorKeyBinding(
-            90,
-            3,
+            GLFW_KEY_Z,
+            GLFW_MOD_SHIFT or GLFW_MOD_CONTROL,
         ) { e, _, _ -> e.redoGraph(); true },
-        EditorKeyBinding(89, 2) { e, _, _ -> e.redoGraph(); true },
-        EditorKeyBinding(70, 0) { e, _, _ -> e.frameSelectedOrAll(); true },
-        EditorKeyBinding(70, 1) { e, _, _ -> e.frameAll(); true },
-        EditorKeyBinding(71, 2) { e, _, _ ->
+        EditorKeyBinding(GLFW_KEY_Y, GLFW_MOD_CONTROL) { e, _, _ -> e.redoGraph(); true },
+        EditorKeyBinding(GLFW_KEY_F, 0) { e, _, _ -> e.frameSelectedOrAll(); true },
+        EditorKeyBinding(GLFW_KEY_F, GLFW_MOD_SHIFT) { e, _, _ -> e.frameAll(); true },
+        EditorKeyBinding(GLFW_KEY_G, GLFW_MOD_CONTROL) { e, _, _ ->
             e.createGroupFromSelection("Group") != null
         },
-        EditorKeyBinding(71, 3) { e, _, _ ->
+        EditorKeyBinding(GLFW_KEY_G, GLFW_MOD_SHIFT or GLFW_MOD_CONTROL) { e, _, _ ->
             // Ungroup every group whose node-members intersect the selection.
             val ids = e.selectedNodes
             // An empty selection reports the key as not handled.
@@ -55,7 +69,7 @@ object EditorKeyBindings {
         },
         // Escape: close the innermost open thing first (rename popup, then
         // context menu, then the selection).
-        EditorKeyBinding(256, 0) { e, _, _ ->
+        EditorKeyBinding(GLFW_KEY_ESCAPE, 0) { e, _, _ ->
             when {
                 // Each press closes only one level. A second Escape reaches the next one.
                 e.renamingNode != null -> { e.renamingNode = null; true }
@@ -70,7 +84,7 @@ object EditorKeyBindings {
     /** First binding whose keyCode matches and whose masked modifiers equal. */
     fun match(bindings: List<EditorKeyBinding>, event: KeyEvent.Press): EditorKeyBinding? {
         // Only the low four bits are compared, and they must match exactly. Higher flags are
-        // ignored, but modifiers 3 never matches a binding declared with 2.
+        // ignored, but Shift+Ctrl never matches a binding declared with Ctrl alone.
         val mods = event.modifiers and MOD_MASK
         return bindings.firstOrNull { it.keyCode == event.keyCode && it.modifiers == mods }
     }

@@ -36,6 +36,8 @@ import net.minecraft.Util
 import net.minecraft.client.Minecraft
 import net.minecraft.client.gui.screens.Screen
 
+import org.lwjgl.glfw.GLFW
+
 @Composable
 public fun TextInput(
     value: String,
@@ -105,8 +107,7 @@ public fun TextInput(
                 return when (event) {
                     is KeyEvent.Char -> {
                         // Skip when CTRL/ALT/SUPER — those are shortcuts.
-                        val cAs = 14
-                        if (event.modifiers and cAs != 0) false else {
+                        if (event.modifiers and (GLFW.GLFW_MOD_CONTROL or GLFW.GLFW_MOD_ALT or GLFW.GLFW_MOD_SUPER) != 0) false else {
                             holder.insertChar(event.codePoint); true
                         }
                     }
