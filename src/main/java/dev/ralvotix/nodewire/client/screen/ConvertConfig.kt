@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 
 import dev.ralvotix.nodewire.graph.Node
+import dev.ralvotix.nodewire.graph.PinType
 import dev.ralvotix.nodewire.ui.layout.Arrangement
 import dev.ralvotix.nodewire.ui.layout.Column
 import dev.ralvotix.nodewire.ui.theme.NwTheme
@@ -16,8 +17,8 @@ internal object ConvertConfig : @Composable (Node) -> Unit {
         val editor = LocalEditorState.current
         // Keyed on node.id, so selecting another node re-reads its config instead of keeping the
         // old picks; an empty sourceType shows as INT, an empty targetType as FLOAT.
-        val src = remember(node.id) { mutableStateOf(dev.ralvotix.nodewire.graph.PinType.fromName(node.config.getString("sourceType").ifEmpty { "INT" })) }
-        val dst = remember(node.id) { mutableStateOf(dev.ralvotix.nodewire.graph.PinType.fromName(node.config.getString("targetType").ifEmpty { "FLOAT" })) }
+        val src = remember(node.id) { mutableStateOf(PinType.fromName(node.config.getString("sourceType").ifEmpty { "INT" })) }
+        val dst = remember(node.id) { mutableStateOf(PinType.fromName(node.config.getString("targetType").ifEmpty { "FLOAT" })) }
         val mode = remember(node.id) { mutableStateOf(node.config.getString("mode")) }
         Column(verticalArrangement = Arrangement.spacedBy(NwTheme.dimens.space2)) {
             NodeConfigContent.LabeledRow("From") {

@@ -9,6 +9,7 @@ import dev.ralvotix.nodewire.graph.PinRef
 import dev.ralvotix.nodewire.graph.PinType
 import dev.ralvotix.nodewire.shaded.yoga.YogaAlign
 import dev.ralvotix.nodewire.shaded.yoga.YogaFlexDirection
+import dev.ralvotix.nodewire.shaded.yoga.YogaNode
 import dev.ralvotix.nodewire.ui.components.Text
 import dev.ralvotix.nodewire.ui.core.Modifier
 import dev.ralvotix.nodewire.ui.input.PointerEvent
@@ -80,7 +81,7 @@ fun TitleBar(nodeId: UUID, node: Node, onClick: () -> Unit, onDrag: (Float, Floa
     }
 }
 
-private val TITLE_ROW: (dev.ralvotix.nodewire.shaded.yoga.YogaNode) -> Unit = {
+private val TITLE_ROW: (YogaNode) -> Unit = {
     it.setFlexDirection(YogaFlexDirection.ROW)
     it.setGap(4f)
     it.setAlignItems(YogaAlign.CENTER)

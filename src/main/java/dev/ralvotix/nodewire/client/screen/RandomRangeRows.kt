@@ -9,7 +9,7 @@ import dev.ralvotix.nodewire.ui.modifier.layout.fillMaxWidth
 
 internal class RandomRangeRows(
     private val minText: MutableState<String>,
-    private val editor: dev.ralvotix.nodewire.client.screen.EditorState?,
+    private val editor: EditorState?,
     private val node: Node,
     private val maxText: MutableState<String>
 )

@@ -3,6 +3,8 @@ package dev.ralvotix.nodewire.ui.components
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
@@ -182,9 +184,9 @@ fun TextArea(
  * above finds value equal to text and does nothing.
  */
 private fun applyEdit(
-    onValueChange: androidx.compose.runtime.State<(String) -> Unit>,
-    text: androidx.compose.runtime.MutableState<String>,
-    cursor: androidx.compose.runtime.MutableState<Int>,
+    onValueChange: State<(String) -> Unit>,
+    text: MutableState<String>,
+    cursor: MutableState<Int>,
     newText: String,
     newCursor: Int,
 ) {
@@ -194,9 +196,9 @@ private fun applyEdit(
 }
 
 private fun insertString(
-    text: androidx.compose.runtime.MutableState<String>,
-    cursor: androidx.compose.runtime.MutableState<Int>,
-    onValueChange: androidx.compose.runtime.State<(String) -> Unit>,
+    text: MutableState<String>,
+    cursor: MutableState<Int>,
+    onValueChange: State<(String) -> Unit>,
     s: String,
 ) {
     val cur = text.value
@@ -206,9 +208,9 @@ private fun insertString(
 }
 
 private fun backspace(
-    cursor: androidx.compose.runtime.MutableState<Int>,
-    text: androidx.compose.runtime.MutableState<String>,
-    onValueChange: androidx.compose.runtime.State<(String) -> Unit>,
+    cursor: MutableState<Int>,
+    text: MutableState<String>,
+    onValueChange: State<(String) -> Unit>,
 ) {
     val pos = cursor.value
     // Backspace at the start does nothing.
@@ -220,9 +222,9 @@ private fun backspace(
 }
 
 private fun deleteForward(
-    cursor: androidx.compose.runtime.MutableState<Int>,
-    text: androidx.compose.runtime.MutableState<String>,
-    onValueChange: androidx.compose.runtime.State<(String) -> Unit>,
+    cursor: MutableState<Int>,
+    text: MutableState<String>,
+    onValueChange: State<(String) -> Unit>,
 ) {
     val pos = cursor.value
     val cur = text.value
@@ -231,13 +233,13 @@ private fun deleteForward(
     applyEdit(onValueChange, text, cursor, cur.substring(0, pos) + cur.substring(pos + 1), pos)
 }
 
-private fun moveLeft(cursor: androidx.compose.runtime.MutableState<Int>) {
+private fun moveLeft(cursor: MutableState<Int>) {
     cursor.value = (cursor.value - 1).coerceAtLeast(0)
 }
 
 private fun moveRight(
-    cursor: androidx.compose.runtime.MutableState<Int>,
-    text: androidx.compose.runtime.MutableState<String>,
+    cursor: MutableState<Int>,
+    text: MutableState<String>,
 ) {
     cursor.value = (cursor.value + 1).coerceAtMost(text.value.length)
 }
@@ -246,7 +248,7 @@ private fun moveRight(
  * Walks chars up to pos, which must not exceed the text length.
  */
 private fun lineColOf(
-    text: androidx.compose.runtime.MutableState<String>,
+    text: MutableState<String>,
     pos: Int,
 ): Pair<Int, Int> {
     var line = 0
@@ -261,7 +263,7 @@ private fun lineColOf(
 /**
  * A line index past the last line yields the text length.
  */
-private fun offsetOfLineStart(text: androidx.compose.runtime.MutableState<String>, targetLine: Int): Int {
+private fun offsetOfLineStart(text: MutableState<String>, targetLine: Int): Int {
     if (targetLine <= 0) return 0
     var line = 0
     val s = text.value
@@ -279,7 +281,7 @@ private fun offsetOfLineStart(text: androidx.compose.runtime.MutableState<String
 /**
  * The length excludes the trailing newline.
  */
-private fun lineLength(text: androidx.compose.runtime.MutableState<String>, lineIdx: Int): Int {
+private fun lineLength(text: MutableState<String>, lineIdx: Int): Int {
     val start = offsetOfLineStart(text, lineIdx)
     val s = text.value
     var i = start
@@ -288,8 +290,8 @@ private fun lineLength(text: androidx.compose.runtime.MutableState<String>, line
 }
 
 private fun moveUp(
-    cursor: androidx.compose.runtime.MutableState<Int>,
-    text: androidx.compose.runtime.MutableState<String>,
+    cursor: MutableState<Int>,
+    text: MutableState<String>,
 ) {
     val (line, col) = lineColOf(text, cursor.value)
     // Up from the first line jumps to offset 0.
@@ -301,8 +303,8 @@ private fun moveUp(
 }
 
 private fun moveDown(
-    cursor: androidx.compose.runtime.MutableState<Int>,
-    text: androidx.compose.runtime.MutableState<String>,
+    cursor: MutableState<Int>,
+    text: MutableState<String>,
 ) {
     val (line, col) = lineColOf(text, cursor.value)
     // The newline count equals the index of the last line. Down from it jumps to the end of the
@@ -315,16 +317,16 @@ private fun moveDown(
 }
 
 private fun moveHome(
-    cursor: androidx.compose.runtime.MutableState<Int>,
-    text: androidx.compose.runtime.MutableState<String>,
+    cursor: MutableState<Int>,
+    text: MutableState<String>,
 ) {
     val (line, _) = lineColOf(text, cursor.value)
     cursor.value = offsetOfLineStart(text, line)
 }
 
 private fun moveEnd(
-    cursor: androidx.compose.runtime.MutableState<Int>,
-    text: androidx.compose.runtime.MutableState<String>,
+    cursor: MutableState<Int>,
+    text: MutableState<String>,
 ) {
     val (line, _) = lineColOf(text, cursor.value)
     val start = offsetOfLineStart(text, line)
