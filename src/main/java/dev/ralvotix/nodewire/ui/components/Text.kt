@@ -31,11 +31,10 @@ fun Text(
 ) {
     val font = LocalFont.current
     val color = style.color ?: LocalContentColor.current ?: NwTheme.colors.onSurface
-    val italic = style.italic
     val scale = style.scale
     // Only the text and the style flags key this, because they are baked into the component;
     // color, shadow, scale and alignment go to the renderer instead.
-    val component = remember(text, style.bold, italic, style.underline, style.strikethrough) {
+    val component = remember(text, style.bold, style.italic, style.underline, style.strikethrough) {
         val styled = Component.literal(text)
         val flags = buildList {
             if (style.bold) add(ChatFormatting.BOLD)

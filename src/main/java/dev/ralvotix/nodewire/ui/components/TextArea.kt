@@ -156,19 +156,15 @@ fun TextArea(
             true
         }
 
-    val colorText        = NwTheme.colors.onSurface
-    val colorPlaceholder = NwTheme.colors.onSurfaceDisabled
-    val colorAccent      = NwTheme.colors.accent
-
     Layout(
         modifier = mod,
         renderer = TextAreaRenderer(
             textProvider        = { text.value },
             cursorProvider      = { cursor.value },
             font                = font,
-            colorText           = colorText,
-            colorPlaceholder    = colorPlaceholder,
-            colorAccent         = colorAccent,
+            colorText           = NwTheme.colors.onSurface,
+            colorPlaceholder    = NwTheme.colors.onSurfaceDisabled,
+            colorAccent         = NwTheme.colors.accent,
             placeholder         = placeholder,
             isFocusedProvider   = { isFocused },
             blinkOnProvider     = { blinkOn },

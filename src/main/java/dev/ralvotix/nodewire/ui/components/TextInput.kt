@@ -186,8 +186,7 @@ public fun TextInput(
             when (event) {
                 is PointerEvent.Press -> {
                     focusController?.request(handler)
-                    val shift = Screen.hasShiftDown()
-                    holder.mousePress(lx, shift, Util.getMillis())
+                    holder.mousePress(lx, Screen.hasShiftDown(), Util.getMillis())
                     true
                 }
                 is PointerEvent.Drag -> if (event.button == 0) {
@@ -197,18 +196,13 @@ public fun TextInput(
             }
         }
 
-    val onSurface = NwTheme.colors.onSurface
-    val onSurfaceDisabled = NwTheme.colors.onSurfaceDisabled
-    val selectionBg = NwTheme.colors.accent.copy(0.4f)
-    val cursor = NwTheme.colors.accent
-
     val renderer = TextFieldRenderer(
         holder = holder,
         font = font,
-        textColor = onSurface,
-        disabledColor = onSurfaceDisabled,
-        selectionBg = selectionBg,
-        cursor = cursor,
+        textColor = NwTheme.colors.onSurface,
+        disabledColor = NwTheme.colors.onSurfaceDisabled,
+        selectionBg = NwTheme.colors.accent.copy(0.4f),
+        cursor = NwTheme.colors.accent,
         placeholder = placeholder,
         isFocused = { focused },
         nowMs = { blinkOn },
